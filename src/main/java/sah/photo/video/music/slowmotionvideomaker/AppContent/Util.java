@@ -1,0 +1,19 @@
+package sah.photo.video.music.slowmotionvideomaker.AppContent;
+
+public class Util {
+
+    public static boolean isProcessCompleted(Process process) {
+        try {
+            process.exitValue();
+            return true;
+        } catch (IllegalThreadStateException e) {
+            return false;
+        }
+    }
+
+    public static void destroyProcess(Process process) {
+        if (process != null) {
+            process.destroy();
+        }
+    }
+}
