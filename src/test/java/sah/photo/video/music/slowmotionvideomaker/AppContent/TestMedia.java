@@ -1,17 +1,30 @@
 package sah.photo.video.music.slowmotionvideomaker.AppContent;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /**
  * What a device holds: videos in MediaStore (Robolectric's own media provider) with their files.
@@ -39,5 +52,53 @@ class TestMedia {
 
     static File video(String displayName, File source) throws IOException {
         return video(displayName, Files.readAllBytes(source.toPath()));
+    }
+
+    /**
+     * A real 2 s, 320x240 MP4 with a sound track, in MediaStore, and what the device would tell of
+     * it: its metadata (with the given rotation) and a player that knows it. The CPU is x86, so
+     * FFmpeg-Android-Java installs the stand-in binary of stubs/assets/x86.
+     */
+    static File testVideo(String rotation) throws Exception {
+        File made = File.createTempFile("made", ".mp4");
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25",
+                "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", made.getPath());
+        File video = video("input.mp4", made);
+        String path = video.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
+        // FFmpeg keeps the first test's application (and its files folder) in a static field
+        ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
+        return video;
+    }
+
+    static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes()).trim();
+        assertEquals(output, 0, process.waitFor());
+        return output;
+    }
+
+    /**
+     * Length of a video in seconds, as ffprobe reads it.
+     */
+    static double seconds(String path) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path));
+    }
+
+    /**
+     * Runs the main looper until the condition holds: background work (AsyncTask, ffmpeg) posts
+     * its results there.
+     */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

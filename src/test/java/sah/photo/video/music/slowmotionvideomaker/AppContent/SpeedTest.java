@@ -1,0 +1,116 @@
+package sah.photo.video.music.slowmotionvideomaker.AppContent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import net.protyposis.android.mediaplayer.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProgressDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoEditorActivity;
+import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoSpeedOldActivity;
+import sah.photo.video.music.slowmotionvideomaker.AppContent.view.RangeSeekbar;
+import sah.photo.video.music.slowmotionvideomaker.R;
+
+/**
+ * Job 2: the speed screen previews the video, and Save re-encodes it at the chosen speed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedTest {
+
+    private VideoSpeedOldActivity open(File video) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSpeedOldActivity.class);
+        intent.setData(Uri.parse(video.getPath()));
+        VideoSpeedOldActivity activity = Robolectric.buildActivity(VideoSpeedOldActivity.class, intent).setup().get();
+        TestMedia.idleUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE
+                && new File(FileUtils2.getFFmpeg(activity)).canExecute());
+        return activity;
+    }
+
+    /**
+     * Taps the slider where step of 0..8 lies.
+     */
+    private void slide(VideoSpeedOldActivity activity, int step) {
+        RangeSeekbar bar = activity.findViewById(R.id.rangeseekbar);
+        float radius = 8 * activity.getResources().getDisplayMetrics().density;
+        float x = radius * 2 + step * (bar.getWidth() - radius * 4) / 8;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    private Intent editorStarted(VideoSpeedOldActivity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void savingAtNormalSpeedHandsTheSameVideoToTheEditor() throws Exception {
+        File video = TestMedia.testVideo("0");
+        VideoSpeedOldActivity activity = open(video);
+
+        PopupWindow hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(hint.isShowing());
+        hint.getContentView().findViewById(R.id.btn_next).performClick();
+        assertFalse(hint.isShowing());
+
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals(video.getPath(), editorStarted(activity).getStringExtra("VideoPath"));
+        assertTrue(activity.isFinishing());
+        File[] made = new File(activity.makeAppFolder("SlowMotion"), "Video").listFiles();
+        assertTrue(made == null || made.length == 0);
+    }
+
+    @Test
+    public void savingAtStepTwoMakesAVideoFourTimesAsLong() throws Exception {
+        File video = TestMedia.testVideo("0");
+        VideoSpeedOldActivity activity = open(video);
+        VideoView preview = activity.findViewById(R.id.vv);
+
+        slide(activity, 2);
+        assertEquals(0.5f, preview.getPlaybackSpeed(), 0);
+
+        activity.findViewById(R.id.btnSave).performClick();
+        List<String> messages = new ArrayList<>();
+        TestMedia.idleUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                messages.add(String.valueOf(((ShadowProgressDialog) shadowOf(dialog)).getMessage()));
+            }
+            return activity.isFinishing();
+        });
+        assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.matches("Please wait. \\d+%")));
+
+        String output = editorStarted(activity).getStringExtra("VideoPath");
+        assertTrue(output, output.matches(".*/SlowMotion/Video/VID_\\d+\\.mp4"));
+        assertEquals(8.0, TestMedia.seconds(output), 0.3);
+    }
+
+    @Test
+    public void progressAndDurationRules() throws Exception {
+        VideoSpeedOldActivity activity = open(TestMedia.testVideo("0"));
+        assertEquals(3723450, activity.progressDurationInMs("01:02:03.45"));
+        assertEquals(0, VideoSpeedOldActivity.getDuration(activity, Uri.parse("/no/such/video.mp4")));
+    }
+}
