@@ -81,6 +81,7 @@ public class StartTest {
         list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
         list = list(activity);
         assertFalse(first.exists());
+        assertEquals(2, TestMedia.rows());
         assertEquals(1, list.getChildCount());
         assertEquals("Name  :  " + second.getName(), name(list, 0));
         list.getChildAt(0).findViewById(R.id.iv_creationimage).performClick();

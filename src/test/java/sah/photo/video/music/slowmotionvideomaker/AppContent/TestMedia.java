@@ -8,10 +8,12 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
@@ -50,6 +52,16 @@ class TestMedia {
         }
     }
 
+    /**
+     * How many videos MediaStore lists.
+     */
+    static int rows() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
     static File video(String displayName, File source) throws IOException {
         return video(displayName, Files.readAllBytes(source.toPath()));
     }
@@ -74,6 +86,53 @@ class TestMedia {
         // FFmpeg keeps the first test's application (and its files folder) in a static field
         ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
         return video;
+    }
+
+    /**
+     * What the device does once the preview is ready: the VideoView's prepared call, with a player
+     * that reports the test video's size.
+     */
+    static void prepared(VideoView preview) throws InterruptedException {
+        shadowOf(preview).getOnPreparedListener().onPrepared(new MediaPlayer() {
+            @Override
+            public int getVideoWidth() {
+                return 320;
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return 240;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The frame at 1 s, as grey levels.
+     */
+    static byte[] frame(String path) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "1", "-i", path, "-frames:v", "1",
+                "-f", "rawvideo", "-pix_fmt", "gray", "-").start();
+        byte[] frame = process.getInputStream().readAllBytes();
+        assertEquals(0, process.waitFor());
+        assertEquals(320 * 240, frame.length);
+        return frame;
+    }
+
+    /**
+     * How many pixels of the rectangle differ clearly between two frames.
+     */
+    static int changed(byte[] before, byte[] after, int left, int top, int right, int bottom) {
+        int count = 0;
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                int i = y * 320 + x;
+                if (Math.abs((before[i] & 0xff) - (after[i] & 0xff)) > 40) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     static String run(String... command) throws Exception {

@@ -398,7 +398,7 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
                 btn_left_text.setImageDrawable(VideoTextActivity.this.getResources().getDrawable(R.drawable.ic_left1));
                 btn_center_text.setImageDrawable(VideoTextActivity.this.getResources().getDrawable(R.drawable.ic_center1_normal));
                 btn_right_text.setImageDrawable(VideoTextActivity.this.getResources().getDrawable(R.drawable.ic_right1_normal));
-                defaultAlignment = Layout.Alignment.ALIGN_OPPOSITE;
+                defaultAlignment = Layout.Alignment.ALIGN_NORMAL;
 
                 addTextSticker(textcolor, VideoTextActivity.this, stickerView);
             }
@@ -427,7 +427,7 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
                 btn_center_text.setImageDrawable(VideoTextActivity.this.getResources().getDrawable(R.drawable.ic_center1_normal));
                 btn_right_text.setImageDrawable(VideoTextActivity.this.getResources().getDrawable(R.drawable.ic_right1));
 
-                defaultAlignment = Layout.Alignment.ALIGN_NORMAL;
+                defaultAlignment = Layout.Alignment.ALIGN_OPPOSITE;
 
                 addTextSticker(textcolor, VideoTextActivity.this, stickerView);
 
