@@ -83,8 +83,14 @@ class TestMedia {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86");
-        // FFmpeg keeps the first test's application (and its files folder) in a static field
+        // FFmpeg keeps the first test's application (and its files folder) in a static field, and
+        // its debug check clears the application's flags (flags &= FLAG_DEBUGGABLE), which on a
+        // device touches only the app's copy but here tells Robolectric the app isn't installed
         ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        int flags = app.getApplicationInfo().flags;
+        FFmpeg.getInstance(app);
+        app.getApplicationInfo().flags = flags;
         return video;
     }
 

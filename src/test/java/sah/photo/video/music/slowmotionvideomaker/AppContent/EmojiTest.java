@@ -1,0 +1,118 @@
+package sah.photo.video.music.slowmotionvideomaker.AppContent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.xiaopo.flying.sticker.StickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.AddEmojiActivity;
+import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoEditorActivity;
+import sah.photo.video.music.slowmotionvideomaker.R;
+
+/**
+ * Job 5: the Emoji screen burns emoji stickers into the video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmojiTest {
+
+    /**
+     * The Emoji screen as the editor opens it, with its preview prepared.
+     */
+    private AddEmojiActivity emojiScreen(File video) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class);
+        intent.putExtra("VideoPath", video.getPath());
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+        editor.findViewById(R.id.btnEmoji).performClick();
+        intent = shadowOf(editor).getNextStartedActivity();
+        AddEmojiActivity emoji = Robolectric.buildActivity(AddEmojiActivity.class, intent).setup().get();
+        TestMedia.prepared((VideoView) emoji.findViewById(R.id.demovideoview));
+        return emoji;
+    }
+
+    private File[] layers(AddEmojiActivity emoji) {
+        return new File(emoji.makeAppFolder("SlowMotion"), "Sticker").listFiles((dir, name) -> name.startsWith("EM"));
+    }
+
+    @Test
+    public void gridShowsEachEmojiAndATapAddsASticker() throws Exception {
+        AddEmojiActivity.emojiPos = 0;
+        AddEmojiActivity emoji = emojiScreen(TestMedia.testVideo("0"));
+        StickerView stickers = emoji.findViewById(R.id.sticker_view);
+        assertEquals(1, stickers.getStickerCount());
+
+        GridView grid = emoji.findViewById(R.id.gridEmoji);
+        assertEquals(4, grid.getAdapter().getCount());
+        TestMedia.idleUntil(() -> {
+            for (int i = 0; i < 4; i++) {
+                if (!(((ImageView) grid.getChildAt(i)).getDrawable() instanceof BitmapDrawable)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            colours.add(((BitmapDrawable) ((ImageView) grid.getChildAt(i)).getDrawable()).getBitmap().getPixel(10, 10));
+        }
+        assertEquals(4, colours.size());
+
+        grid.getChildAt(2).performClick();
+        assertEquals(2, AddEmojiActivity.emojiPos);
+        assertEquals(2, stickers.getStickerCount());
+
+        emoji.findViewById(R.id.btnback_text).performClick();
+        assertTrue(emoji.isFinishing());
+    }
+
+    @Test
+    public void doneBurnsTheEmojiIntoANewVideo() throws Exception {
+        File video = TestMedia.testVideo("0");
+        byte[] before = TestMedia.frame(video.getPath());
+        AddEmojiActivity emoji = emojiScreen(video);
+        VideoEditorActivity oldEditor = VideoEditorActivity.videoEditorActivity;
+
+        emoji.findViewById(R.id.btn_done).performClick();
+        assertEquals(320, BitmapFactory.decodeFile(layers(emoji)[0].getPath()).getWidth());
+        TestMedia.idleUntil(emoji::isFinishing);
+
+        Intent next = shadowOf(emoji).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), next.getComponent().getClassName());
+        String output = next.getStringExtra("VideoPath");
+        assertTrue(output, output.matches(".*/SlowMotion/Video/VID_\\d+\\.mp4"));
+        assertEquals(2.0, TestMedia.seconds(output), 0.3);
+        byte[] after = TestMedia.frame(output);
+        assertTrue(TestMedia.changed(before, after, 130, 110, 190, 170) > 1000);
+        assertTrue(TestMedia.changed(before, after, 0, 0, 40, 40) < 50);
+        assertEquals(0, new File(emoji.makeAppFolder("SlowMotion"), "Sticker").list().length);
+        assertFalse(video.exists());
+        assertTrue(oldEditor.isFinishing());
+    }
+
+    @Test
+    public void aRotatedVideoGetsItsLayerScaledToItsHeight() throws Exception {
+        AddEmojiActivity emoji = emojiScreen(TestMedia.testVideo("90"));
+        emoji.findViewById(R.id.btn_done).performClick();
+        assertEquals(240, BitmapFactory.decodeFile(layers(emoji)[0].getPath()).getWidth());
+        TestMedia.idleUntil(emoji::isFinishing);
+    }
+}
