@@ -2,10 +2,14 @@ package sah.photo.video.music.slowmotionvideomaker.AppContent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,9 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.MainActivity;
 import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoSpeedOldActivity;
+import sah.photo.video.music.slowmotionvideomaker.AppContent.adapter.MycreationAdapter;
+import sah.photo.video.music.slowmotionvideomaker.AppContent.model.VideoItem;
+import sah.photo.video.music.slowmotionvideomaker.AppContent.utils.MediaQuery;
 import sah.photo.video.music.slowmotionvideomaker.R;
 
 /**
@@ -86,5 +96,36 @@ public class StartTest {
         assertEquals("Name  :  " + second.getName(), name(list, 0));
         list.getChildAt(0).findViewById(R.id.iv_creationimage).performClick();
         assertEquals(Uri.parse(second.getPath()), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void mediaQueryKeepsExistingMp4FilesAndReadsThePurchaseFlag() throws IOException {
+        TestMedia.video("mixed.Mp4", new byte[10]);
+        assertTrue(TestMedia.video("gone.mp4", new byte[10]).delete());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MediaQuery query = new MediaQuery(activity);
+        List<String> paths = new ArrayList<>();
+        for (VideoItem item : query.getAllVideo()) {
+            paths.add(item.getDATA());
+        }
+        assertEquals(Arrays.asList(first.getPath(), second.getPath()), paths);
+        assertEquals(2, query.getVideoCount());
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertFalse(query.isPurchage());
+        preferences.edit().putString("ispurchase", "no").commit();
+        assertFalse(query.isPurchage());
+        preferences.edit().putString("ispurchase", "yes").commit();
+        assertTrue(query.isPurchage());
+    }
+
+    @Test
+    public void fileSizesUseStrictThresholds() throws IOException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MycreationAdapter adapter = new MycreationAdapter(activity, activity, new ArrayList<>());
+        assertEquals("1024 B", adapter.getFileSize(TestMedia.video("a.mp4", new byte[1024])));
+        assertEquals("1.5 KiB", adapter.getFileSize(TestMedia.video("b.mp4", new byte[1536])));
+        assertEquals("5 MiB", adapter.getFileSize(TestMedia.video("c.mp4", new byte[5 * 1024 * 1024])));
+        assertThrows(IllegalArgumentException.class, () -> adapter.getFileSize(first.getParentFile()));
     }
 }
