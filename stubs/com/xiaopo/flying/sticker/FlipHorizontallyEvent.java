@@ -7,12 +7,6 @@ import android.view.MotionEvent;
 /** Mirrors the current sticker horizontally around its centre when the finger lifts. */
 public class FlipHorizontallyEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {}
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent event) {}
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         Sticker current = stickerView.getCurrentSticker();
         if (current != null) {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.HashSet;
@@ -39,11 +38,9 @@ public class EmojiTest {
      * The Emoji screen as the editor opens it, with its preview prepared.
      */
     private AddEmojiActivity emojiScreen(File video) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class);
-        intent.putExtra("VideoPath", video.getPath());
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+        VideoEditorActivity editor = TestMedia.editor(video.getPath());
         editor.findViewById(R.id.btnEmoji).performClick();
-        intent = shadowOf(editor).getNextStartedActivity();
+        Intent intent = shadowOf(editor).getNextStartedActivity();
         AddEmojiActivity emoji = Robolectric.buildActivity(AddEmojiActivity.class, intent).setup().get();
         TestMedia.prepared((VideoView) emoji.findViewById(R.id.demovideoview));
         return emoji;
@@ -93,14 +90,7 @@ public class EmojiTest {
 
         emoji.findViewById(R.id.btn_done).performClick();
         assertEquals(320, BitmapFactory.decodeFile(layers(emoji)[0].getPath()).getWidth());
-        TestMedia.idleUntil(emoji::isFinishing);
-
-        Intent next = shadowOf(emoji).getNextStartedActivity();
-        assertEquals(VideoEditorActivity.class.getName(), next.getComponent().getClassName());
-        String output = next.getStringExtra("VideoPath");
-        assertTrue(output, output.matches(".*/SlowMotion/Video/VID_\\d+\\.mp4"));
-        assertEquals(2.0, TestMedia.seconds(output), 0.3);
-        byte[] after = TestMedia.frame(output);
+        byte[] after = TestMedia.handedOnFrame(emoji, "Video/VID");
         assertTrue(TestMedia.changed(before, after, 130, 110, 190, 170) > 1000);
         assertTrue(TestMedia.changed(before, after, 0, 0, 40, 40) < 50);
         assertEquals(0, new File(emoji.makeAppFolder("SlowMotion"), "Sticker").list().length);

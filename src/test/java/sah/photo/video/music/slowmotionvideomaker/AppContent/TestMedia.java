@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -17,6 +19,7 @@ import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,6 +30,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoEditorActivity;
 
 /**
  * What a device holds: videos in MediaStore (Robolectric's own media provider) with their files.
@@ -123,6 +128,26 @@ class TestMedia {
         assertEquals(0, process.waitFor());
         assertEquals(320 * 240, frame.length);
         return frame;
+    }
+
+    static VideoEditorActivity editor(String path) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class);
+        intent.putExtra("VideoPath", path);
+        return Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Waits for the screen to hand its new video to a new editor, checks the video's name and
+     * length, and gives its frame at 1 s.
+     */
+    static byte[] handedOnFrame(Activity screen, String name) throws Exception {
+        idleUntil(screen::isFinishing);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoEditorActivity.class.getName(), next.getComponent().getClassName());
+        String output = next.getStringExtra("VideoPath");
+        assertTrue(output, output.matches(".*/SlowMotion/" + name + "_\\d+\\.mp4"));
+        assertEquals(2.0, seconds(output), 0.3);
+        return frame(output);
     }
 
     /**

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,17 +42,11 @@ import sah.photo.video.music.slowmotionvideomaker.R;
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
 
-    private VideoEditorActivity editor(String path) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class);
-        intent.putExtra("VideoPath", path);
-        return Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
-    }
-
     /**
      * The Text screen as the editor opens it, with its preview prepared.
      */
     private VideoTextActivity textScreen(File video) throws Exception {
-        VideoEditorActivity editor = editor(video.getPath());
+        VideoEditorActivity editor = TestMedia.editor(video.getPath());
         editor.findViewById(R.id.btnText).performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         VideoTextActivity text = Robolectric.buildActivity(VideoTextActivity.class, intent).setup().get();
@@ -69,7 +62,7 @@ public class TextTest {
 
     @Test
     public void editorPlaysTheVideoAndOpensTheTextAndEmojiScreens() {
-        VideoEditorActivity editor = editor("/videos/a.mp4");
+        VideoEditorActivity editor = TestMedia.editor("/videos/a.mp4");
         assertSame(editor, VideoEditorActivity.videoEditorActivity);
         assertEquals("/videos/a.mp4", shadowOf((VideoView) editor.findViewById(R.id.videoView)).getVideoPath());
 
@@ -94,14 +87,7 @@ public class TextTest {
         assertEquals("Double tap to edit", sticker(text).getText());
 
         text.findViewById(R.id.btn_save).performClick();
-        TestMedia.idleUntil(text::isFinishing);
-
-        Intent next = shadowOf(text).getNextStartedActivity();
-        assertEquals(VideoEditorActivity.class.getName(), next.getComponent().getClassName());
-        String output = next.getStringExtra("VideoPath");
-        assertTrue(output, output.matches(".*/SlowMotion/Text/video_\\d+\\.mp4"));
-        assertEquals(2.0, TestMedia.seconds(output), 0.3);
-        byte[] after = TestMedia.frame(output);
+        byte[] after = TestMedia.handedOnFrame(text, "Text/video");
         // the sticker sits in the middle of the frame; the corners keep the video
         assertTrue(TestMedia.changed(before, after, 60, 125, 260, 160) > 300);
         assertTrue(TestMedia.changed(before, after, 0, 0, 40, 40) < 50);
