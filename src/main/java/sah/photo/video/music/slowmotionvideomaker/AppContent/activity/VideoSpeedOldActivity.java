@@ -160,7 +160,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                         // current ffmpegCommand belongs to.
                         default_speed = progress;
                         mVideoView.setPlaybackSpeed(0.1f);
-                        mVideoPlaybackSpeed=0.01f;
+                        mVideoPlaybackSpeed=0.1f;
 
                         ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     } else if (progress==1){
