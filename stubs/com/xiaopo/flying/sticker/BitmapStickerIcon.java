@@ -31,10 +31,6 @@ public class BitmapStickerIcon {
         return iconEvent;
     }
 
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
     /** The icon's centre: its corner of the given sticker bounds. */
     PointF centerOn(RectF bounds) {
         boolean left = gravity == LEFT_TOP || gravity == LEFT_BOTTOM;

@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.AddEmojiActivity;
 import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoEditorActivity;
@@ -50,6 +52,10 @@ public class EmojiTest {
         return new File(emoji.makeAppFolder("SlowMotion"), "Sticker").listFiles((dir, name) -> name.startsWith("EM"));
     }
 
+    private Integer colour(Sticker sticker) {
+        return ((BitmapDrawable) ((TextSticker) sticker).getDrawable()).getBitmap().getPixel(10, 10);
+    }
+
     @Test
     public void gridShowsEachEmojiAndATapAddsASticker() throws Exception {
         AddEmojiActivity.emojiPos = 0;
@@ -67,15 +73,17 @@ public class EmojiTest {
             }
             return true;
         });
-        Set<Integer> colours = new HashSet<>();
+        List<Integer> colours = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             colours.add(((BitmapDrawable) ((ImageView) grid.getChildAt(i)).getDrawable()).getBitmap().getPixel(10, 10));
         }
-        assertEquals(4, colours.size());
+        assertEquals(4, new HashSet<>(colours).size());
+        assertEquals(colours.get(0), colour(stickers.getStickers().get(0)));
 
         grid.getChildAt(2).performClick();
         assertEquals(2, AddEmojiActivity.emojiPos);
         assertEquals(2, stickers.getStickerCount());
+        assertEquals(colours.get(2), colour(stickers.getStickers().get(1)));
 
         emoji.findViewById(R.id.btnback_text).performClick();
         assertTrue(emoji.isFinishing());

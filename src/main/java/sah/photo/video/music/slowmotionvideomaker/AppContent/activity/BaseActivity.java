@@ -47,12 +47,16 @@ public class BaseActivity extends AppCompatActivity {
      * Gives every TextView under the group the app's font.
      */
     public void setMyFont(ViewGroup group) {
+        setFont(group, setCustomFont());
+    }
+
+    private void setFont(ViewGroup group, Typeface typeface) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof TextView) {
-                ((TextView) child).setTypeface(setCustomFont());
+                ((TextView) child).setTypeface(typeface);
             } else if (child instanceof ViewGroup) {
-                setMyFont((ViewGroup) child);
+                setFont((ViewGroup) child, typeface);
             }
         }
     }
