@@ -3,14 +3,11 @@ package sah.photo.video.music.slowmotionvideomaker.AppContent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.VideoView;
 
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
@@ -18,7 +15,6 @@ import com.xiaopo.flying.sticker.TextSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -36,18 +32,6 @@ import sah.photo.video.music.slowmotionvideomaker.R;
 @RunWith(RobolectricTestRunner.class)
 public class EmojiTest {
 
-    /**
-     * The Emoji screen as the editor opens it, with its preview prepared.
-     */
-    private AddEmojiActivity emojiScreen(File video) throws Exception {
-        VideoEditorActivity editor = TestMedia.editor(video.getPath());
-        editor.findViewById(R.id.btnEmoji).performClick();
-        Intent intent = shadowOf(editor).getNextStartedActivity();
-        AddEmojiActivity emoji = Robolectric.buildActivity(AddEmojiActivity.class, intent).setup().get();
-        TestMedia.prepared((VideoView) emoji.findViewById(R.id.demovideoview));
-        return emoji;
-    }
-
     private File[] layers(AddEmojiActivity emoji) {
         return new File(emoji.makeAppFolder("SlowMotion"), "Sticker").listFiles((dir, name) -> name.startsWith("EM"));
     }
@@ -59,7 +43,7 @@ public class EmojiTest {
     @Test
     public void gridShowsEachEmojiAndATapAddsASticker() throws Exception {
         AddEmojiActivity.emojiPos = 0;
-        AddEmojiActivity emoji = emojiScreen(TestMedia.testVideo("0"));
+        AddEmojiActivity emoji = TestMedia.screen(TestMedia.testVideo("0"), R.id.btnEmoji, AddEmojiActivity.class);
         StickerView stickers = emoji.findViewById(R.id.sticker_view);
         assertEquals(1, stickers.getStickerCount());
 
@@ -93,7 +77,7 @@ public class EmojiTest {
     public void doneBurnsTheEmojiIntoANewVideo() throws Exception {
         File video = TestMedia.testVideo("0");
         byte[] before = TestMedia.frame(video.getPath());
-        AddEmojiActivity emoji = emojiScreen(video);
+        AddEmojiActivity emoji = TestMedia.screen(video, R.id.btnEmoji, AddEmojiActivity.class);
         VideoEditorActivity oldEditor = VideoEditorActivity.videoEditorActivity;
 
         emoji.findViewById(R.id.btn_done).performClick();
@@ -108,7 +92,7 @@ public class EmojiTest {
 
     @Test
     public void aRotatedVideoGetsItsLayerScaledToItsHeight() throws Exception {
-        AddEmojiActivity emoji = emojiScreen(TestMedia.testVideo("90"));
+        AddEmojiActivity emoji = TestMedia.screen(TestMedia.testVideo("90"), R.id.btnEmoji, AddEmojiActivity.class);
         emoji.findViewById(R.id.btn_done).performClick();
         assertEquals(240, BitmapFactory.decodeFile(layers(emoji)[0].getPath()).getWidth());
         TestMedia.idleUntil(emoji::isFinishing);

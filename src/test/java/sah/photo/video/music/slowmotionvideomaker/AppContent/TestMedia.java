@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoEditorActivity;
+import sah.photo.video.music.slowmotionvideomaker.R;
 
 /**
  * What a device holds: videos in MediaStore (Robolectric's own media provider) with their files.
@@ -134,6 +135,17 @@ class TestMedia {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity.class);
         intent.putExtra("VideoPath", path);
         return Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The screen that the editor's button opens on the video, with its preview prepared.
+     */
+    static <T extends Activity> T screen(File video, int button, Class<T> type) throws Exception {
+        VideoEditorActivity editor = editor(video.getPath());
+        editor.findViewById(button).performClick();
+        T screen = Robolectric.buildActivity(type, shadowOf(editor).getNextStartedActivity()).setup().get();
+        prepared((VideoView) screen.findViewById(R.id.demovideoview));
+        return screen;
     }
 
     /**

@@ -24,7 +24,6 @@ import com.xiaopo.flying.sticker.TextSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,18 +40,6 @@ import sah.photo.video.music.slowmotionvideomaker.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
-
-    /**
-     * The Text screen as the editor opens it, with its preview prepared.
-     */
-    private VideoTextActivity textScreen(File video) throws Exception {
-        VideoEditorActivity editor = TestMedia.editor(video.getPath());
-        editor.findViewById(R.id.btnText).performClick();
-        Intent intent = shadowOf(editor).getNextStartedActivity();
-        VideoTextActivity text = Robolectric.buildActivity(VideoTextActivity.class, intent).setup().get();
-        TestMedia.prepared((VideoView) text.findViewById(R.id.demovideoview));
-        return text;
-    }
 
     private TextSticker sticker(VideoTextActivity text) {
         StickerView stickers = text.findViewById(R.id.sticker_view);
@@ -82,7 +69,7 @@ public class TextTest {
     public void savingBurnsTheTextIntoANewVideo() throws Exception {
         File video = TestMedia.testVideo("0");
         byte[] before = TestMedia.frame(video.getPath());
-        VideoTextActivity text = textScreen(video);
+        VideoTextActivity text = TestMedia.screen(video, R.id.btnText, VideoTextActivity.class);
         VideoEditorActivity oldEditor = VideoEditorActivity.videoEditorActivity;
         assertEquals("Double tap to edit", sticker(text).getText());
 
@@ -105,7 +92,7 @@ public class TextTest {
 
     @Test
     public void doubleTapAsksForTheTextAndRefusesABlankOne() throws Exception {
-        VideoTextActivity text = textScreen(TestMedia.testVideo("0"));
+        VideoTextActivity text = TestMedia.screen(TestMedia.testVideo("0"), R.id.btnText, VideoTextActivity.class);
         StickerView stickers = text.findViewById(R.id.sticker_view);
         long now = SystemClock.uptimeMillis();
         tap(stickers, now);
@@ -127,7 +114,7 @@ public class TextTest {
 
     @Test
     public void fontColourAlignmentAndCapitalsRebuildTheSticker() throws Exception {
-        VideoTextActivity text = textScreen(TestMedia.testVideo("0"));
+        VideoTextActivity text = TestMedia.screen(TestMedia.testVideo("0"), R.id.btnText, VideoTextActivity.class);
         RecyclerView fonts = text.findViewById(R.id.font_recycler_view);
         RecyclerView colours = text.findViewById(R.id.color_recycler_view);
         assertEquals(3, fonts.getAdapter().getItemCount());
