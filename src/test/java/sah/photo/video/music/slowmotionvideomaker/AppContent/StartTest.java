@@ -38,13 +38,13 @@ import sah.photo.video.music.slowmotionvideomaker.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private File first, second, movie;
+    private File first, second;
 
     @Before
     public void setUp() throws IOException {
-        first = TestMedia.video("first.mp4", new byte[10]);
-        movie = TestMedia.video("third.mov", new byte[10]);
         second = TestMedia.video("second.MP4", new byte[2000]);
+        TestMedia.video("third.mov", new byte[10]);
+        first = TestMedia.video("first.mp4", new byte[10]);
     }
 
     private RecyclerView list(MainActivity activity) {
@@ -95,6 +95,10 @@ public class StartTest {
         assertEquals("Name  :  " + second.getName(), name(list, 0));
         list.getChildAt(0).findViewById(R.id.iv_creationimage).performClick();
         assertEquals(Uri.parse(second.getPath()), shadowOf(activity).getNextStartedActivity().getData());
+        // with no video left the list is empty, now and at the next start
+        list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        assertEquals(0, list(activity).getChildCount());
+        assertEquals(0, list(Robolectric.buildActivity(MainActivity.class).setup().get()).getChildCount());
     }
 
     @Test

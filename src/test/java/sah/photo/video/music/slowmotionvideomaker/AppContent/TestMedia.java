@@ -38,15 +38,20 @@ import sah.photo.video.music.slowmotionvideomaker.R;
  * What a device holds: videos in MediaStore (Robolectric's own media provider) with their files.
  */
 class TestMedia {
+    private static long added = System.currentTimeMillis() / 1000;
 
     /**
-     * Adds a MediaStore row for displayName and writes the file it points at.
+     * Adds a MediaStore row, the newest, for displayName and writes the file it points at.
      */
     static File video(String displayName, byte[] content) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DISPLAY_NAME, displayName);
         Uri row = app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        // each video added is newer than the one before, even within the same second
+        values.clear();
+        values.put(MediaStore.Video.Media.DATE_ADDED, ++added);
+        app.getContentResolver().update(row, values, null, null);
         try (Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
             cursor.moveToFirst();
             File file = new File(cursor.getString(0));
