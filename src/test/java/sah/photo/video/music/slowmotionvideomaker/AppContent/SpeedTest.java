@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoEditorActivity;
 import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoSpeedOldActivity;
@@ -92,15 +89,9 @@ public class SpeedTest {
         assertEquals(0.5f, preview.getPlaybackSpeed(), 0);
 
         activity.findViewById(R.id.btnSave).performClick();
-        List<String> messages = new ArrayList<>();
-        TestMedia.idleUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                messages.add(String.valueOf(((ShadowProgressDialog) shadowOf(dialog)).getMessage()));
-            }
-            return activity.isFinishing();
-        });
-        assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.matches("Please wait. \\d+%")));
+        TestMedia.idleUntil(activity::isFinishing);
+        String message = String.valueOf(((ShadowProgressDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage());
+        assertTrue(message, message.matches("Please wait. \\d+%"));
 
         String output = editorStarted(activity).getStringExtra("VideoPath");
         assertTrue(output, output.matches(".*/SlowMotion/Video/VID_\\d+\\.mp4"));
