@@ -2,6 +2,7 @@ package sah.photo.video.music.slowmotionvideomaker.AppContent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -35,13 +38,31 @@ import sah.photo.video.music.slowmotionvideomaker.R;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTest {
 
-    private VideoSpeedOldActivity open(File video) throws Exception {
+    private ActivityController<VideoSpeedOldActivity> start(File video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoSpeedOldActivity.class);
         intent.setData(Uri.parse(video.getPath()));
-        VideoSpeedOldActivity activity = Robolectric.buildActivity(VideoSpeedOldActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoSpeedOldActivity.class, intent).setup();
+    }
+
+    private VideoSpeedOldActivity open(File video) throws Exception {
+        return loaded(start(video));
+    }
+
+    /**
+     * Waits for the preview to load and ffmpeg to be installed.
+     */
+    private VideoSpeedOldActivity loaded(ActivityController<VideoSpeedOldActivity> controller) throws Exception {
+        VideoSpeedOldActivity activity = controller.get();
         TestMedia.idleUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE
                 && new File(FileUtils2.getFFmpeg(activity)).canExecute());
         return activity;
+    }
+
+    private String save(VideoSpeedOldActivity activity, int step) throws Exception {
+        slide(activity, step);
+        activity.findViewById(R.id.btnSave).performClick();
+        TestMedia.idleUntil(activity::isFinishing);
+        return editorStarted(activity).getStringExtra("VideoPath");
     }
 
     /**
@@ -88,14 +109,39 @@ public class SpeedTest {
         slide(activity, 2);
         assertEquals(0.5f, preview.getPlaybackSpeed(), 0);
 
-        activity.findViewById(R.id.btnSave).performClick();
-        TestMedia.idleUntil(activity::isFinishing);
+        String output = save(activity, 2);
         String message = String.valueOf(((ShadowProgressDialog) shadowOf(ShadowDialog.getLatestDialog())).getMessage());
         assertTrue(message, message.matches("Please wait. \\d+%"));
-
-        String output = editorStarted(activity).getStringExtra("VideoPath");
         assertTrue(output, output.matches(".*/SlowMotion/Video/VID_\\d+\\.mp4"));
         assertEquals(8.0, TestMedia.seconds(output), 0.3);
+    }
+
+    @Test
+    public void theEndStepsMakeAVideoSixteenTimesAsLongOrAsShort() throws Exception {
+        File video = TestMedia.testVideo("0");
+        assertEquals(32.0, TestMedia.seconds(save(open(video), 0)), 0.3);
+        // a sixteenth of 2 s, and the few frames that 25 fps keeps of it
+        assertEquals(0.125, TestMedia.seconds(save(open(video), 8)), 0.15);
+    }
+
+    @Test
+    public void aFailedEncodeStaysOnTheScreen() throws Exception {
+        VideoSpeedOldActivity activity = open(TestMedia.testVideo("0"));
+        new File(FileUtils2.getFFmpeg(activity)).delete();
+        slide(activity, 2);
+        activity.findViewById(R.id.btnSave).performClick();
+        TestMedia.idleUntil(() -> "Failed to save Video".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(((VideoView) activity.findViewById(R.id.vv)).isPlaying());
+    }
+
+    @Test
+    public void aRecreatedScreenLoadsThePreviewAtItsSpeed() throws Exception {
+        ActivityController<VideoSpeedOldActivity> controller = start(TestMedia.testVideo("0"));
+        slide(loaded(controller), 2);
+        VideoSpeedOldActivity recreated = loaded(controller.recreate());
+        assertEquals(0.5f, ((VideoView) recreated.findViewById(R.id.vv)).getPlaybackSpeed(), 0);
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
@@ -162,14 +163,14 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                         mVideoView.setPlaybackSpeed(0.1f);
                         mVideoPlaybackSpeed=0.1f;
 
-                        ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
+                        ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=16.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     } else if (progress==1){
 
                         default_speed = progress;
                         mVideoView.setPlaybackSpeed(0.25f);
                         mVideoPlaybackSpeed=0.25f;
 
-                        ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
+                        ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=8.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     } else if (progress==2){
 
                         default_speed = progress;
@@ -219,14 +220,14 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                         mVideoView.setPlaybackSpeed(2.5f);
                         mVideoPlaybackSpeed=2.5f;
 
-                        ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
+                        ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.125*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     } else if (progress==8){
 
                         default_speed = progress;
                         mVideoView.setPlaybackSpeed(3.0f);
                         mVideoPlaybackSpeed=3.0f;
 
-                        ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
+                        ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.0625*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     }
 
 
@@ -288,6 +289,15 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             }
         }.start();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", mVideoUri);
+        outState.putInt("position", mVideoView.getCurrentPosition());
+        outState.putFloat("playbackSpeed", mVideoPlaybackSpeed);
+        outState.putBoolean("playing", mVideoPlaying);
     }
 
     /**
@@ -540,16 +550,16 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Resolves a content URI to a file path through the MediaStore DATA column. Any exception,
-     * including an empty result where getString fails after moveToFirst, yields null.
+     * Resolves a content URI to a file path through the MediaStore DATA column. An empty result or
+     * any exception yields null.
      */
     protected String getRealPathFromUri(Uri contentUri) {
         String result = null;
         try {
             Cursor cursor = getContentResolver().query(contentUri, new String[]{MediaStore.Video.Media.DATA}, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                result = cursor.getString(column_index);
             cursor.close();
             return result;
         } catch (Exception e) {
@@ -613,7 +623,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                     String readLine;
                     String str = null;
                     while ((readLine = bufferedReader.readLine()) != null) {
-                        str = bufferedReader.readLine();
+                        str = readLine;
                         if (str != null) {
                             Log.e("process", str);
                             // str is reassigned on every pass, so the Runnable captures this
@@ -688,7 +698,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
 
                                         }else if (default_speed == 7){
 
-                                            nagativedurationInMs = durationInMs/4;
+                                            nagativedurationInMs = durationInMs/8;
                                             String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
                                             long u = (long) progressDurationInMs(progress);
                                             progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) u / nagativedurationInMs) * 100) + "%");
@@ -696,7 +706,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
 
                                         } else if (default_speed == 8){
 
-                                            nagativedurationInMs = durationInMs/4;
+                                            nagativedurationInMs = durationInMs/16;
                                             String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
                                             long u = (long) progressDurationInMs(progress);
                                             progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) u / nagativedurationInMs) * 100) + "%");
@@ -712,6 +722,8 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                     }
 
                 }
+                // ffmpeg's exit code, 0 when it wrote the new video
+                return process.exitValue();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -724,9 +736,15 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         protected void onPostExecute(Object obj) {
             super.onPostExecute(obj);
 
-            // Destroys the child process before leaving this screen.
+            // Destroys the child process, which has ended by now.
             Util.destroyProcess(this.process);
             progressDialog.dismiss();
+            // ffmpeg didn't start or failed, so there is no new video to hand on
+            if (!Integer.valueOf(0).equals(obj)) {
+                Toast.makeText(VideoSpeedOldActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
+                mVideoView.start();
+                return;
+            }
             // Registers the new file with the media scanner so other apps can list it. Both
             // callbacks are left empty.
             MediaScannerConnection.scanFile(VideoSpeedOldActivity.this, new String[]{videoSpeedOutPutPath}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -770,6 +788,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, video);
             timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
 
         } catch (Exception e) {
             e.printStackTrace();
