@@ -46,6 +46,9 @@ public class EmojiTest {
         AddEmojiActivity emoji = TestMedia.screen(TestMedia.testVideo("0"), R.id.btnEmoji, AddEmojiActivity.class);
         StickerView stickers = emoji.findViewById(R.id.sticker_view);
         assertEquals(1, stickers.getStickerCount());
+        // back from the background, the player prepares again
+        TestMedia.prepared(emoji.findViewById(R.id.demovideoview));
+        assertEquals(1, stickers.getStickerCount());
 
         GridView grid = emoji.findViewById(R.id.gridEmoji);
         assertEquals(4, grid.getAdapter().getCount());

@@ -78,15 +78,16 @@ class TestMedia {
     }
 
     /**
-     * A real 2 s, 320x240 MP4 with a sound track, in MediaStore, and what the device would tell of
-     * it: its metadata (with the given rotation) and a player that knows it. The CPU is x86, so
-     * FFmpeg-Android-Java installs the stand-in binary of stubs/assets/x86.
+     * A real 2 s, 320x240 MP4 with a sound track, in MediaStore under a name with a space, and what
+     * the device would tell of it: its metadata (with the given rotation) and a player that knows
+     * it. The CPU is x86, so FFmpeg-Android-Java installs the stand-in binary of stubs/assets/x86.
      */
     static File testVideo(String rotation) throws Exception {
         File made = File.createTempFile("made", ".mp4");
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25",
                 "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", made.getPath());
-        File video = video("input.mp4", made);
+        File video = video("my input.mp4", made);
+        assertTrue(video.getPath(), video.getPath().contains("my input"));
         String path = video.getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");

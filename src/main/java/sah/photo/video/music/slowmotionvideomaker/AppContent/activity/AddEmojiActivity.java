@@ -84,6 +84,7 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
 
     VideoView demoVideoView;
     private boolean isStickerDeleted = true;
+    private boolean emojiPlaced;
     ArrayList<String> emojiList;
 
     @Override
@@ -123,6 +124,7 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
             height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            retriever.release();
 
 
             // Stored for the done button, where it decides which dimension is the displayed width.
@@ -238,8 +240,12 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
-                // Shows the emoji chosen by emojiPos as soon as the preview is ready.
-                addTextSticker(emojiPos);
+                // Shows the emoji chosen by emojiPos as soon as the preview is first ready; the
+                // player prepares again each time the screen comes back.
+                if (!emojiPlaced) {
+                    emojiPlaced = true;
+                    addTextSticker(emojiPos);
+                }
             }
         });
 
@@ -323,6 +329,9 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(AddEmojiActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
+                        break;
                     }
 
 
@@ -332,16 +341,14 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
                     progressDialog.dismiss();
                     Toast.makeText(AddEmojiActivity.this, "the file is null", Toast.LENGTH_SHORT).show();
                     Log.e(TAG, "onClick: the file is null");
+                    break;
                 }
 
                 outputPath = makeSubAppFolder(makeAppFolder("SlowMotion"), "Video") + "/VID_" + System.currentTimeMillis() + ".mp4";
                 // The PNG is drawn at 0:0, the top-left corner, and was scaled to the video's
                 // width, so the sticker positions from the preview map onto the frame.
-                command = "-i " + videoPath + " -i " + outputPathEdit + " -filter_complex overlay=0:0 -r 25 -b:v 5000k -minrate 5000k -maxrate 5000k -vcodec mpeg4 -ab 48000 -ac 2 -ar 22050 -c:v libx264 -preset superfast " + outputPath;
-
-                // Each space-separated token becomes one ffmpeg argument, so the input and output
-                // paths are taken to contain no spaces.
-                String[] cmd = command.split(" ");
+                // Each path is one ffmpeg argument, so it may contain spaces.
+                String[] cmd = {"-i", videoPath, "-i", outputPathEdit, "-filter_complex", "overlay=0:0", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", outputPath};
 
                 if (cmd.length != 0)
                     execFFmpegBinary(cmd);

@@ -86,12 +86,12 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
     public static Typeface defaultFont;
     public static String defaultText;
     public static float layoutwidth, layoutheight;
-    public static RecyclerView mRecyclerView, color_recycler_view;
+    public RecyclerView mRecyclerView, color_recycler_view;
     RecyclerView.Adapter fontAdapter;
     RecyclerView.LayoutManager fontLayoutManager;
     VideoView demoVideoView;
     private ColorListAdapter colorListAdapter;
-    public static ImageView btn_back, btn_save;
+    public ImageView btn_back, btn_save;
 
     public static int textcolor;
     private int colorBackFalg = 0;
@@ -117,7 +117,7 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
     private boolean isCapSelected = false;
     public static ArrayList<ColorModel> colorList;
     public static String font_Name_check;
-    public static EditText etName;
+    public EditText etName;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -176,6 +176,7 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
             String width = metaRetriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             videoRotation = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            metaRetriever.release();
 
             Log.e("Video", "Resolution: " + " Width: " + width + " Height: " + height + " :Rotation: " + videoRotation);
             // Missing metadata makes parseFloat throw. The catch then leaves the static videowidth
@@ -564,9 +565,14 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
                             fOut.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "Fail", Toast.LENGTH_SHORT).show();
+                            demoVideoView.start();
+                            break;
                         }
                     } else {
                         Toast.makeText(this, "the file is null", Toast.LENGTH_SHORT).show();
+                        demoVideoView.start();
+                        break;
                     }
 
                     String filename = makeAppFolder("SlowMotion");
@@ -576,12 +582,8 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
 
                     // The overlay filter draws the PNG over every frame from the top-left corner.
                     // Its alpha keeps the video visible outside the text.
-                    command = "-i " + videoPath + " -i " + mediaPath + " -filter_complex overlay=0:0 " + outputPath;
-
-
-                    // Every space-separated token becomes one ffmpeg argument, so neither path may
-                    // contain a space.
-                    String[] commandValues = command.split(" ");
+                    // Each path is one ffmpeg argument, so it may contain spaces.
+                    String[] commandValues = {"-i", videoPath, "-i", mediaPath, "-filter_complex", "overlay=0:0", outputPath};
                     if (commandValues.length != 0) {
                         progressDialog.show();
                         execFFmpegBinary(commandValues);

@@ -85,6 +85,8 @@ public class MusicAdapter extends BaseAdapter {
             clickedHolder.audioDuration.setTextColor(activity.getResources().getColor(R.color.black));
             clickedHolder.audioThumb.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_play_selected));
         } else {
+            clickedHolder.audioTitle.setSingleLine(false);
+            clickedHolder.audioTitle.setEllipsize(null);
             clickedHolder.audioTitle.setSelected(false);
             clickedHolder.audioTitle.setTextColor(activity.getResources().getColor(R.color.black_mid));
             clickedHolder.audioDuration.setTextColor(activity.getResources().getColor(R.color.black_mid));

@@ -39,10 +39,9 @@ public class MediaQuery {
         cursor = context.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoProjection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
         videoItems = new ArrayList<>();
 
-        // kept across iterations: a file whose metadata can't be read keeps the last duration read
-        long duration = 0;
-
         while (cursor.moveToNext()) {
+            // 0 when the file's metadata can't be read
+            long duration = 0;
             // Each row has its own try, so one bad path is logged and skipped instead of ending
             // the scan.
             try {
@@ -56,6 +55,7 @@ public class MediaQuery {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         mmr.setDataSource(context, uri);
                         duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        mmr.release();
 
                     } catch (Exception e) {
                         Log.e(TAG, "getAllVideo: ");
@@ -76,6 +76,7 @@ public class MediaQuery {
             }
 
         }
+        cursor.close();
         return videoItems;
     }
 

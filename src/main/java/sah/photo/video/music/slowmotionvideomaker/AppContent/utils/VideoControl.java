@@ -30,6 +30,7 @@ public class VideoControl {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(context, videoPath);
             duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            mmr.release();
         }catch (Exception e){
             e.printStackTrace();
         }
