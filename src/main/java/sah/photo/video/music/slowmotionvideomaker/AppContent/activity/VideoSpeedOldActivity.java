@@ -736,7 +736,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         protected void onPostExecute(Object obj) {
             super.onPostExecute(obj);
 
-            // Destroys the child process, which has ended by now.
+            // Destroys the child process.
             Util.destroyProcess(this.process);
             progressDialog.dismiss();
             // ffmpeg didn't start or failed, so there is no new video to hand on
