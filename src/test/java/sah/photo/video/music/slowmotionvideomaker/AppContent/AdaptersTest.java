@@ -34,7 +34,7 @@ import sah.photo.video.music.slowmotionvideomaker.AppContent.utils.VideoControl;
 import sah.photo.video.music.slowmotionvideomaker.R;
 
 /**
- * Jobs 6, 7 and 9: the music list and the filter row, as a screen would host them, and
+ * The music list and the filter row, as a screen would host them, and
  * VideoControl's time rules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoEdito
 import sah.photo.video.music.slowmotionvideomaker.R;
 
 /**
- * Job 5: the Emoji screen burns emoji stickers into the video.
+ * The Emoji screen burns emoji stickers into the video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiTest {

@@ -33,7 +33,7 @@ import sah.photo.video.music.slowmotionvideomaker.AppContent.view.RangeSeekbar;
 import sah.photo.video.music.slowmotionvideomaker.R;
 
 /**
- * Job 2: the speed screen previews the video, and Save re-encodes it at the chosen speed.
+ * The speed screen previews the video, and Save re-encodes it at the chosen speed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTest {

@@ -34,7 +34,7 @@ import sah.photo.video.music.slowmotionvideomaker.AppContent.utils.MediaQuery;
 import sah.photo.video.music.slowmotionvideomaker.R;
 
 /**
- * Job 1: the launcher lists the MP4 files that MediaStore knows, and opens, shares and deletes them.
+ * The launcher lists the MP4 files that MediaStore knows, and opens, shares and deletes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

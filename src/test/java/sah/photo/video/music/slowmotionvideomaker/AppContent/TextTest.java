@@ -36,7 +36,7 @@ import sah.photo.video.music.slowmotionvideomaker.AppContent.activity.VideoTextA
 import sah.photo.video.music.slowmotionvideomaker.R;
 
 /**
- * Jobs 3 and 4: the editor opens the Text screen, which burns a text sticker into the video.
+ * The editor opens the Text screen, which burns a text sticker into the video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
