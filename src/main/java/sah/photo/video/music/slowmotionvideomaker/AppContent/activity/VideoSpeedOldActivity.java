@@ -19,7 +19,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
@@ -69,7 +69,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      * Expected output duration in milliseconds. It is only the denominator of the progress
      * percentage.
      */
-    private long nagativedurationInMs;
+    private long expectedDurationInMs;
     private long durationInMs;
     private InterstitialAd mInterstitialAdMob;
     private File audioInputPath;
@@ -100,26 +100,25 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
     @SuppressLint({"WrongConstant", "ResourceType"})
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which has to be requested before setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.videospeed);
 
-        btnSave = (ImageView) findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(this);
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        toolbarTitle = findViewById(R.id.toolbarTitle);
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
 
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
 
             }
         });
-        mVideoView = (VideoView) findViewById(R.id.vv);
-        mProgress = (ProgressBar) findViewById(R.id.progress);
+        mVideoView = findViewById(R.id.vv);
+        mProgress = findViewById(R.id.progress);
         mMediaPlayerControl = mVideoView;
 
         mProgress.setVisibility(View.VISIBLE);
@@ -144,7 +143,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         Log.e(TAG, "recive Video Path: " + videoInputPath);
         Log.e(TAG, "Content Uri Video Path: " + mVideoUri);
 
-        rangeSeekbar = (RangeSeekbar) findViewById(R.id.rangeseekbar);
+        rangeSeekbar = findViewById(R.id.rangeseekbar);
         rangeSeekbar.setOnSlideListener(new RangeSeekbar.OnSlideListener() {
             @Override
             public void onSlide(int progress) {
@@ -159,21 +158,21 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
 
                         // Recorded so that onClick and the progress parser know which step the
                         // current ffmpegCommand belongs to.
-                        default_speed = progress;
+                        speedStep = progress;
                         mVideoView.setPlaybackSpeed(0.1f);
                         mVideoPlaybackSpeed=0.1f;
 
                         ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=16.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     } else if (progress==1){
 
-                        default_speed = progress;
+                        speedStep = progress;
                         mVideoView.setPlaybackSpeed(0.25f);
                         mVideoPlaybackSpeed=0.25f;
 
                         ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=8.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     } else if (progress==2){
 
-                        default_speed = progress;
+                        speedStep = progress;
                         mVideoView.setPlaybackSpeed(0.5f);
                         mVideoPlaybackSpeed=0.5f;
 
@@ -183,7 +182,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                         ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=4.0*PTS[v];[0:a]atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     } else if (progress==3){
 
-                        default_speed = progress;
+                        speedStep = progress;
                         mVideoView.setPlaybackSpeed(0.75f);
                         mVideoPlaybackSpeed=0.75f;
 
@@ -192,13 +191,13 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
 
                         // Normal speed. No command is built here because saving at step 4 never
                         // runs ffmpeg.
-                        default_speed = progress;
+                        speedStep = progress;
                         mVideoView.setPlaybackSpeed(1.0f);
                         mVideoPlaybackSpeed=1.0f;
 
                     } else if (progress==5){
 
-                        default_speed = progress;
+                        speedStep = progress;
                         mVideoView.setPlaybackSpeed(1.5f);
                         mVideoPlaybackSpeed=1.5f;
 
@@ -207,7 +206,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                         ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     } else if (progress==6){
 
-                        default_speed = progress;
+                        speedStep = progress;
                         mVideoView.setPlaybackSpeed(2.0f);
                         mVideoPlaybackSpeed=2.0f;
 
@@ -216,14 +215,14 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                         ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.25*PTS[v];[0:a]atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     } else if (progress==7){
 
-                        default_speed = progress;
+                        speedStep = progress;
                         mVideoView.setPlaybackSpeed(2.5f);
                         mVideoPlaybackSpeed=2.5f;
 
                         ffmpegCommand = new String[]{FileUtils2.getFFmpeg(VideoSpeedOldActivity.this), "-y", "-i", videoInputPath, "-strict", "experimental", "-filter_complex", "[0:v]setpts=0.125*PTS[v];[0:a]atempo=2.0,atempo=2.0,atempo=2.0[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", videoSpeedOutPutPath};
                     } else if (progress==8){
 
-                        default_speed = progress;
+                        speedStep = progress;
                         mVideoView.setPlaybackSpeed(3.0f);
                         mVideoPlaybackSpeed=3.0f;
 
@@ -347,18 +346,17 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                 String whatInfo = "";
                 switch (what) {
-                    // These codes correspond to the android.media.MediaPlayer MEDIA_INFO constants
-                    // named in each case. Any other code logs an empty name.
-                    case 701:
+                    // Any other code logs an empty name.
+                    case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         whatInfo = "MEDIA_INFO_BUFFERING_START";
                         break;
-                    case 702:
+                    case android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END:
                         whatInfo = "MEDIA_INFO_BUFFERING_END";
                         break;
-                    case 3:
+                    case android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         whatInfo = "MEDIA_INFO_VIDEO_RENDERING_START";
                         break;
-                    case 700:
+                    case android.media.MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                         whatInfo = "MEDIA_INFO_VIDEO_TRACK_LAGGING";
                         break;
                 }
@@ -439,7 +437,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
     public String makeSubAppFolder(String rootPath, String folderName) {
         File file = new File(rootPath + "/" + folderName);
         if (file.exists()) {
-            return new File(rootPath + "/" + folderName).getPath();
+            return file.getPath();
         }
         file.mkdirs();
         return file.getPath();
@@ -450,7 +448,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         // The app folder sits directly under the external storage root.
         File file = new File(Environment.getExternalStorageDirectory() + "/" + folderName);
         if (file.exists()) {
-            return new File(Environment.getExternalStorageDirectory() + "/" + folderName).getPath();
+            return file.getPath();
         }
         file.mkdirs();
         return file.getPath();
@@ -481,44 +479,42 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
      * Current slider step, 0 to 8. It starts at 4, the 1.0x step, so saving without touching the
      * slider skips encoding and passes the input path straight on.
      */
-    private int default_speed = 4;
+    private int speedStep = 4;
 
     @Override
     public void onClick(View v) {
 
         if (v.getId() == R.id.btnSave) {
 
-                    {
-                        if (mVideoView != null) {
-                            mVideoView.pause();
-                        }
-                        // Only non-normal steps are re-encoded. Step 4 forwards videoInputPath to
-                        // the editor unchanged.
-                        if (default_speed != 4) {
+            if (mVideoView != null) {
+                mVideoView.pause();
+            }
+            // Only non-normal steps are re-encoded. Step 4 forwards videoInputPath to
+            // the editor unchanged.
+            if (speedStep != 4) {
 
-                            audioInputPath = new File(getExternalFilesDir(null), "muteAudio.m4a");
+                audioInputPath = new File(getExternalFilesDir(null), "muteAudio.m4a");
 
-                            if (mVideoView != null) {
-                                mVideoView.start();
-                            }
-                            if (mVideoView.isPlaying()) {
-                                mVideoView.pause();
-                            }
-                            // Encoding runs off the UI thread, and the dialog it shows blocks
-                            // input until it finishes.
-                            new ShowDialog().execute();
-                        } else {
-                            if (videoInputPath != null ) {
-                                Intent intent = new Intent(VideoSpeedOldActivity.this, VideoEditorActivity.class);
-                                intent.putExtra("VideoPath", videoInputPath);
-                                startActivity(intent);
-                                finish();
-                                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
-                            } else {
-                                Log.e(TAG, "onClick: null videopath or video uri");
-                            }
-                        }
-                    }
+                if (mVideoView != null) {
+                    mVideoView.start();
+                }
+                if (mVideoView.isPlaying()) {
+                    mVideoView.pause();
+                }
+                // Encoding runs off the UI thread, and the dialog it shows blocks
+                // input until it finishes.
+                new ShowDialog().execute();
+            } else {
+                if (videoInputPath != null ) {
+                    Intent intent = new Intent(VideoSpeedOldActivity.this, VideoEditorActivity.class);
+                    intent.putExtra("VideoPath", videoInputPath);
+                    startActivity(intent);
+                    finish();
+                    overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+                } else {
+                    Log.e(TAG, "onClick: null videopath or video uri");
+                }
+            }
 
         }
     }
@@ -608,7 +604,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
             progressDialog.show();
         }
 
-        protected Object doInBackground(Object[] objArr) {
+        protected Object doInBackground(Object[] params) {
             try {
 
 
@@ -621,103 +617,99 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 while (!Util.isProcessCompleted(this.process)) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.process.getErrorStream()));
                     String readLine;
-                    String str = null;
                     while ((readLine = bufferedReader.readLine()) != null) {
-                        str = readLine;
-                        if (str != null) {
-                            Log.e("process", str);
-                            // str is reassigned on every pass, so the Runnable captures this
-                            // per-line copy instead. The dialog is updated through runOnUiThread
-                            // because this loop runs on the AsyncTask worker thread.
-                            String finalLine = str;
+                        Log.e("process", readLine);
+                        // readLine is reassigned on every pass, so the Runnable captures this
+                        // per-line copy instead. The dialog is updated through runOnUiThread
+                        // because this loop runs on the AsyncTask worker thread.
+                        String finalLine = readLine;
 
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (finalLine.contains("time=")) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (finalLine.contains("time=")) {
 
-                                        if (default_speed == 0){
+                                    if (speedStep == 0){
 
-                                            nagativedurationInMs = durationInMs*16;
-                                            String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
-                                            long u = (long) progressDurationInMs(progress);
-                                            // If durationInMs is 0, the double division gives
-                                            // Infinity (or NaN when u is also 0), and the int cast
-                                            // then shows 2147483647% or 0%.
-                                            progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) u / nagativedurationInMs) * 100) + "%");
+                                        expectedDurationInMs = durationInMs*16;
+                                        String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
+                                        long elapsedMs = progressDurationInMs(progress);
+                                        // If durationInMs is 0, the double division gives
+                                        // Infinity (or NaN when u is also 0), and the int cast
+                                        // then shows 2147483647% or 0%.
+                                        progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) elapsedMs / expectedDurationInMs) * 100) + "%");
 
 
-                                        } else if (default_speed == 1){
+                                    } else if (speedStep == 1){
 
-                                            nagativedurationInMs = durationInMs*8;
-                                            String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
-                                            long u = (long) progressDurationInMs(progress);
-                                            progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) u / nagativedurationInMs) * 100) + "%");
-
-
-                                        } else if (default_speed == 2){
-
-                                            // Progress is elapsed output time over expected output
-                                            // time. The 11 characters after "time=" are the
-                                            // HH:MM:SS.cc stamp, e.g. "00:00:20.00". At step 2,
-                                            // setpts=4.0 makes the output four times the input, so
-                                            // a 10000 ms input gives 40000 ms expected, 20000 ms
-                                            // elapsed and 50%.
-                                            nagativedurationInMs = durationInMs*4;
-                                            String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
-                                            long u = (long) progressDurationInMs(progress);
-                                            progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) u / nagativedurationInMs) * 100) + "%");
+                                        expectedDurationInMs = durationInMs*8;
+                                        String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
+                                        long elapsedMs = progressDurationInMs(progress);
+                                        progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) elapsedMs / expectedDurationInMs) * 100) + "%");
 
 
-                                        } else if (default_speed == 3){
+                                    } else if (speedStep == 2){
 
-                                            nagativedurationInMs = durationInMs*2;
-                                            String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
-                                            long u = (long) progressDurationInMs(progress);
-                                            progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) u / nagativedurationInMs) * 100) + "%");
-
-
-                                        } else if (default_speed == 5){
-
-                                            // At step 5 the output is half the input, e.g. 10000
-                                            // ms in gives 5000 ms expected, so time=00:00:02.50
-                                            // shows 50%.
-                                            nagativedurationInMs = durationInMs/2;
-                                            String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
-                                            long u = (long) progressDurationInMs(progress);
-                                            progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) u / nagativedurationInMs) * 100) + "%");
+                                        // Progress is elapsed output time over expected output
+                                        // time. The 11 characters after "time=" are the
+                                        // HH:MM:SS.cc stamp, e.g. "00:00:20.00". At step 2,
+                                        // setpts=4.0 makes the output four times the input, so
+                                        // a 10000 ms input gives 40000 ms expected, 20000 ms
+                                        // elapsed and 50%.
+                                        expectedDurationInMs = durationInMs*4;
+                                        String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
+                                        long elapsedMs = progressDurationInMs(progress);
+                                        progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) elapsedMs / expectedDurationInMs) * 100) + "%");
 
 
-                                        } else if (default_speed == 6){
+                                    } else if (speedStep == 3){
 
-                                            nagativedurationInMs = durationInMs/4;
-                                            String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
-                                            long u = (long) progressDurationInMs(progress);
-                                            progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) u / nagativedurationInMs) * 100) + "%");
-
-
-                                        }else if (default_speed == 7){
-
-                                            nagativedurationInMs = durationInMs/8;
-                                            String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
-                                            long u = (long) progressDurationInMs(progress);
-                                            progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) u / nagativedurationInMs) * 100) + "%");
+                                        expectedDurationInMs = durationInMs*2;
+                                        String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
+                                        long elapsedMs = progressDurationInMs(progress);
+                                        progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) elapsedMs / expectedDurationInMs) * 100) + "%");
 
 
-                                        } else if (default_speed == 8){
+                                    } else if (speedStep == 5){
 
-                                            nagativedurationInMs = durationInMs/16;
-                                            String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
-                                            long u = (long) progressDurationInMs(progress);
-                                            progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) u / nagativedurationInMs) * 100) + "%");
+                                        // At step 5 the output is half the input, e.g. 10000
+                                        // ms in gives 5000 ms expected, so time=00:00:02.50
+                                        // shows 50%.
+                                        expectedDurationInMs = durationInMs/2;
+                                        String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
+                                        long elapsedMs = progressDurationInMs(progress);
+                                        progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) elapsedMs / expectedDurationInMs) * 100) + "%");
 
 
-                                        }
+                                    } else if (speedStep == 6){
+
+                                        expectedDurationInMs = durationInMs/4;
+                                        String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
+                                        long elapsedMs = progressDurationInMs(progress);
+                                        progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) elapsedMs / expectedDurationInMs) * 100) + "%");
+
+
+                                    }else if (speedStep == 7){
+
+                                        expectedDurationInMs = durationInMs/8;
+                                        String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
+                                        long elapsedMs = progressDurationInMs(progress);
+                                        progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) elapsedMs / expectedDurationInMs) * 100) + "%");
+
+
+                                    } else if (speedStep == 8){
+
+                                        expectedDurationInMs = durationInMs/16;
+                                        String progress = finalLine.substring(finalLine.lastIndexOf("time=") + 5, finalLine.lastIndexOf("time=") + 16);
+                                        long elapsedMs = progressDurationInMs(progress);
+                                        progressDialog.setMessage(getResources().getString(R.string.loader_message) + (int) (((double) elapsedMs / expectedDurationInMs) * 100) + "%");
+
+
                                     }
                                 }
+                            }
 
-                            });
-                        }
+                        });
 
                     }
 
@@ -733,14 +725,14 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
         }
 
         @SuppressLint("WrongConstant")
-        protected void onPostExecute(Object obj) {
-            super.onPostExecute(obj);
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(result);
 
             // Destroys the child process.
             Util.destroyProcess(this.process);
             progressDialog.dismiss();
             // ffmpeg didn't start or failed, so there is no new video to hand on
-            if (!Integer.valueOf(0).equals(obj)) {
+            if (!Integer.valueOf(0).equals(result)) {
                 Toast.makeText(VideoSpeedOldActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
                 mVideoView.start();
                 return;
