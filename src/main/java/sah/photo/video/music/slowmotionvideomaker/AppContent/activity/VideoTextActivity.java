@@ -81,7 +81,7 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
      * it overwrites them.
      */
     public static float videowidth, videoheight;
-    private int capitalFlage;
+    private int capitalFlag;
     private ImageView btn_center_text, btn_left_text, btn_right_text, btn_capital;
     public static Typeface defaultFont;
     public static String defaultText;
@@ -94,8 +94,8 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
     public ImageView btn_back, btn_save;
 
     public static int textcolor;
-    private int colorBackFalg = 0;
-    private int colorSaveFalg = 0;
+    private int colorBackFlag = 0;
+    private int colorSaveFlag = 0;
     /**
      * ffmpeg library
      */
@@ -147,23 +147,23 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
         text_effect_layout = findViewById(R.id.text_effect_layout);
         demoVideoView = findViewById(R.id.demovideoview);
 
-        btn_left_text = (ImageView) findViewById(R.id.btn_left_text);
-        btn_right_text = (ImageView) findViewById(R.id.btn_right_text);
-        btn_center_text = (ImageView) findViewById(R.id.btn_center_text);
-        btn_capital = (ImageView) findViewById(R.id.btn_cap);
+        btn_left_text = findViewById(R.id.btn_left_text);
+        btn_right_text = findViewById(R.id.btn_right_text);
+        btn_center_text = findViewById(R.id.btn_center_text);
+        btn_capital = findViewById(R.id.btn_cap);
 
         mRecyclerView = findViewById(R.id.font_recycler_view);
         color_recycler_view = findViewById(R.id.color_recycler_view);
 
-        btn_save = (ImageView) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_back =  findViewById(R.id.btn_back);
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
 
         btn_save.setOnClickListener(this);
         btn_back.setOnClickListener(this);
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
 
         demoVideoView.setVideoPath(videoPath);
@@ -196,22 +196,22 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
             public void onPrepared(MediaPlayer mp) {
                 // adjust the size of the video
                 // so it fits on the screen
-                float videoProportion = (float) mp.getVideoWidth() / (float) mp.getVideoHeight();
+                float videoProportion = (float) mp.getVideoWidth() / mp.getVideoHeight();
                 int screenWidth = videoLayout.getWidth();
                 int screenHeight = videoLayout.getHeight();
 
-                float screenProportion = (float) screenWidth / (float) screenHeight;
+                float screenProportion = (float) screenWidth / screenHeight;
 
                 // get the SurfaceView layout parameters
-                android.view.ViewGroup.LayoutParams lp = demoVideoView.getLayoutParams();
+                ViewGroup.LayoutParams lp = demoVideoView.getLayoutParams();
                 // Fits the preview inside videoLayout without distortion. A video wider than the
                 // layout matches its width, otherwise its height. For example, a 1920x1080 video
                 // (1.78) in a 1080x1500 layout (0.72) becomes 1080 wide and 1080/1.78 ≈ 607 high.
                 if (videoProportion > screenProportion) {
                     lp.width = screenWidth;
-                    lp.height = (int) ((float) screenWidth / videoProportion);
+                    lp.height = (int) (screenWidth / videoProportion);
                 } else {
-                    lp.width = (int) (videoProportion * (float) screenHeight);
+                    lp.width = (int) (videoProportion * screenHeight);
                     lp.height = screenHeight;
                 }
 
@@ -225,7 +225,7 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
                 /**
                  * Sticker View
                  */
-                stickerView = (StickerView) findViewById(R.id.sticker_view);
+                stickerView = findViewById(R.id.sticker_view);
 
                 // Close, scale and flip handles at three corners of the selected sticker.
                 BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(VideoTextActivity.this,
@@ -369,12 +369,12 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
-                // capitalFlage is 0 for normal case and 1 for upper case. Each press swaps the
+                // capitalFlag is 0 for normal case and 1 for upper case. Each press swaps the
                 // icon and rebuilds the sticker with the converted text.
-                if (capitalFlage == 0) {
+                if (capitalFlag == 0) {
 
                     btn_capital.setImageDrawable(VideoTextActivity.this.getResources().getDrawable(R.drawable.ic_capital));
-                    capitalFlage = 1;
+                    capitalFlag = 1;
 
                     defaultText=defaultText.toUpperCase();
                     addTextSticker(textcolor, VideoTextActivity.this, stickerView);
@@ -382,9 +382,8 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
                 } else {
 
                     btn_capital.setImageDrawable(VideoTextActivity.this.getResources().getDrawable(R.drawable.ic_capital_normal));
-                    capitalFlage = 0;
+                    capitalFlag = 0;
 
-                    defaultText.toLowerCase();
                     defaultText=defaultText.toLowerCase();
 
                     addTextSticker(textcolor, VideoTextActivity.this, stickerView);
@@ -441,9 +440,9 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (colorBackFalg == 1) {
-                    colorBackFalg = 0;
-                    colorSaveFalg = 0;
+                if (colorBackFlag == 1) {
+                    colorBackFlag = 0;
+                    colorSaveFlag = 0;
                     text_effect_layout.setVisibility(View.VISIBLE);
                 }
                 // Returning false lets the VideoView's own touch handling still run.
@@ -463,7 +462,7 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
         // The dialog closes only through Add or Cancel, and both hide the keyboard first.
         addDialog.setCancelable(false);
 
-        TextView txt_toolbar_title_dialog = (TextView) addDialog.findViewById(R.id.txt_toolbar_title_dialog);
+        TextView txt_toolbar_title_dialog = addDialog.findViewById(R.id.txt_toolbar_title_dialog);
         txt_toolbar_title_dialog.setText("Input Text");
         txt_toolbar_title_dialog.setTypeface(setCustomFont());
 
@@ -471,7 +470,7 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
 
 
         // Opens the keyboard for the dialog's text field.
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         etName = addDialog.findViewById(R.id.et_save);
         etName.setTypeface(defaultFont);
@@ -520,13 +519,13 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
 
             case R.id.btn_back:
-                // With colorSaveFalg at 0, back leaves the screen. Otherwise, when colorBackFalg
+                // With colorSaveFlag at 0, back leaves the screen. Otherwise, when colorBackFlag
                 // is 1, back resets both flags and shows text_effect_layout again.
-                if (colorSaveFalg == 0)
+                if (colorSaveFlag == 0)
                     onBackPressed();
-                else if (colorBackFalg == 1) {
-                    colorBackFalg = 0;
-                    colorSaveFalg = 0;
+                else if (colorBackFlag == 1) {
+                    colorBackFlag = 0;
+                    colorSaveFlag = 0;
                     text_effect_layout.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -534,9 +533,9 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_save:
 
 
-                // With colorSaveFalg at 0, save renders and exports. At 1, it only resets the flag
+                // With colorSaveFlag at 0, save renders and exports. At 1, it only resets the flag
                 // and restores text_effect_layout.
-                if (colorSaveFalg == 0) {
+                if (colorSaveFlag == 0) {
 
                     if (demoVideoView != null) {
                         // Paused during export. The failure handler restarts it.
@@ -544,7 +543,7 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     // A timestamp name keeps each exported overlay image distinct.
-                    String mediaPath = new File(getExternalFilesDir(null).getPath()).getPath() +
+                    String mediaPath = getExternalFilesDir(null).getPath() +
                             "/" + System.currentTimeMillis() + ".png";
 
                     File sticker = FileUtil.getNewFile(this, "Sticker");
@@ -591,9 +590,9 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
                         Toast.makeText(this, "null command", Toast.LENGTH_SHORT).show();
 
 
-                } else if (colorSaveFalg == 1) {
+                } else if (colorSaveFlag == 1) {
 
-                    colorSaveFalg = 0;
+                    colorSaveFlag = 0;
                     text_effect_layout.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -790,7 +789,7 @@ public class VideoTextActivity extends BaseActivity implements View.OnClickListe
                         // Both values must be in the same unit for the ratio to be a percentage.
                         // For example, 6000 of 12000 gives 50. The int cast truncates, so 99.9
                         // shows as 99.
-                        int timeDone = (int) (((double) time / (double) durationInMs) * 100);
+                        int timeDone = (int) ((time / durationInMs) * 100);
                         progressDialog.setMessage("Please wait. " + timeDone + "%             ");
                     }
 
