@@ -104,14 +104,14 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
 
         durationInMs = VideoControl.getDuration(this, Uri.parse(videoPath));
 
-        videoLayout = (RelativeLayout) findViewById(R.id.videoLayout);
-        demoLayout = (LinearLayout) findViewById(R.id.demoLinearLayout);
+        videoLayout = findViewById(R.id.videoLayout);
+        demoLayout = findViewById(R.id.demoLinearLayout);
 
-        demoVideoView = (VideoView) findViewById(R.id.demovideoview);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        demoVideoView = findViewById(R.id.demovideoview);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         demoVideoView.setVideoPath(videoPath);
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         toolbarTitle.setTypeface(setBoldFont());
 
 
@@ -140,7 +140,7 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
         EmojiAdapter stickerAdapter;
 
         stickerAdapter = new EmojiAdapter(AddEmojiActivity.this, emojiList);
-        sticker_grid = (GridView) findViewById(R.id.gridEmoji);
+        sticker_grid = findViewById(R.id.gridEmoji);
 
         sticker_grid.setAdapter(stickerAdapter);
 
@@ -158,11 +158,11 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
                 // Wider than the container fits by width, otherwise by height; e.g. 1920x1080
                 // (1.78) in 1080x1500 (0.72) gives 1080x607.
                 if (videoRatio > screenRatio) {
-                    lp.width = (int) demoLayout.getWidth();
-                    lp.height = (int) ((float) demoLayout.getWidth() / videoRatio);
+                    lp.width = demoLayout.getWidth();
+                    lp.height = (int) (demoLayout.getWidth() / videoRatio);
                 } else {
-                    lp.width = (int) ((float) demoLayout.getHeight() * videoRatio);
-                    lp.height = (int) demoLayout.getHeight();
+                    lp.width = (int) (demoLayout.getHeight() * videoRatio);
+                    lp.height = demoLayout.getHeight();
                 }
                 Log.e("Aspect Video", "Resolution: W: " + lp.width + " H: " + lp.height);
 
@@ -175,7 +175,7 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
 
                 // The sticker view is set up only after the preview has a size, so the emoji is
                 // placed on the fitted area.
-                stickerView = (StickerView) findViewById(R.id.sticker_view);
+                stickerView = findViewById(R.id.sticker_view);
 
                 BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(AddEmojiActivity.this, R.drawable.sticker_ic_close_white_18dp), BitmapStickerIcon.RIGHT_TOP);
                 BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(AddEmojiActivity.this, R.drawable.sticker_ic_scale_white_18dp), BitmapStickerIcon.RIGHT_BOTOM);
@@ -261,8 +261,8 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
 
         demoVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                Log.e(TAG, " videoView setOnErrorListener(: " + i);
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                Log.e(TAG, " videoView setOnErrorListener(: " + what);
                 return true;
             }
         });
@@ -271,10 +271,10 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
         ffmpeg = FFmpeg.getInstance(this);
         loadFFMpegBinary();
 
-        btn_back = (ImageView) findViewById(R.id.btnback_text);
+        btn_back = findViewById(R.id.btnback_text);
         btn_back.setOnClickListener(this);
 
-        btn_done = (ImageView) findViewById(R.id.btn_done);
+        btn_done = findViewById(R.id.btn_done);
         btn_done.setOnClickListener(this);
     }
 
@@ -307,13 +307,13 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
                         // resized to the video's width.
                         stickerView.save(file);
                         Log.e(TAG, "onClick: Video Width: " + videowidth + " Video Height: " + videoheight);
-                        bitmap = decodeFile(file.getPath(), (float) videoheight);
+                        bitmap = decodeFile(file.getPath(), videoheight);
 
                     } else if (rotation.equals("0") || rotation.equals("180")) {
 
                         stickerView.save(file);
                         Log.e(TAG, "onClick: Video Width: " + videowidth + " Video Height: " + videoheight);
-                        bitmap = decodeFile(file.getPath(), (float) videowidth);
+                        bitmap = decodeFile(file.getPath(), videowidth);
 
                     }
 
@@ -363,7 +363,7 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
      * Scales the saved overlay to the given width and keeps its aspect ratio, e.g. a 540x960 image
      * at 1080 becomes 1080x1920. Returns null if the file cannot be decoded.
      */
-    private Bitmap decodeFile(String filePath, float screenWidth) {
+    private Bitmap decodeFile(String filePath, float width) {
         Bitmap b = BitmapFactory.decodeFile(filePath);
 
         if (b == null) {
@@ -371,10 +371,10 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
         }
 
 
-        int screenQuaterWidth = (int) screenWidth;
-        int screenQuaterHeight = (int) (screenWidth * (float) b.getHeight() / b.getWidth());
+        int scaledWidth = (int) width;
+        int scaledHeight = (int) (width * b.getHeight() / b.getWidth());
 
-        Bitmap out = Bitmap.createScaledBitmap(b, screenQuaterWidth, screenQuaterHeight, true);
+        Bitmap out = Bitmap.createScaledBitmap(b, scaledWidth, scaledHeight, true);
 
         return out;
     }
@@ -455,7 +455,7 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
     class progressDialogInterface implements DialogInterface.OnClickListener {
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             finish();
         }
     }
@@ -510,7 +510,7 @@ public class AddEmojiActivity extends BaseActivity implements View.OnClickListen
                 long durationMs = VideoControl.progressDurationInMs(duration);
                 // durationInMs comes from the input video in onCreate and is the denominator of
                 // the percentage.
-                progressDialog.setMessage("Please wait. " + (int) (((double) durationMs / (double) durationInMs) * 100) + "%             ");
+                progressDialog.setMessage("Please wait. " + (int) (((double) durationMs / durationInMs) * 100) + "%             ");
             }
 
         }
