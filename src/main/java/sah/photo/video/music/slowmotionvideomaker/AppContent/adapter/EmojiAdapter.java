@@ -2,6 +2,7 @@ package sah.photo.video.music.slowmotionvideomaker.AppContent.adapter;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Layout;
@@ -61,7 +62,7 @@ public class EmojiAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         Holder holder = new Holder();
         View rowView = inflater.inflate(R.layout.emoji_list_row, null);
-        holder.imageView = (ImageView) rowView.findViewById(R.id.imgEmoji);
+        holder.imageView = rowView.findViewById(R.id.imgEmoji);
         activity = new AddEmojiActivity();
         Glide.with(context)
                 .load(Uri.parse("file:///android_asset/emoji/" + emojiFiles.get(position)))
@@ -73,10 +74,10 @@ public class EmojiAdapter extends BaseAdapter {
                 // The tapped index is kept in a static field that AddEmojiActivity can read.
                 AddEmojiActivity.emojiPos = position;
                 TextSticker txtSticker = new TextSticker(context);
-                // The sticker carries a single space in color 0, which is fully transparent in
-                // ARGB. Only the drawable set below is visible.
+                // The sticker carries a single transparent space. Only the drawable set below is
+                // visible.
                 txtSticker.setText(" ");
-                txtSticker.setTextColor(0);
+                txtSticker.setTextColor(Color.TRANSPARENT);
                 txtSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 txtSticker.resizeText();
                 try {

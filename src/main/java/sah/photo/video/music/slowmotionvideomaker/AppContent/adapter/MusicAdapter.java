@@ -63,9 +63,9 @@ public class MusicAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.music_gridrow, null);
             typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/SEGOEUI.TTF");
             holder = new ViewHolder();
-            holder.audioThumb = (ImageView) convertView.findViewById(R.id.autioThumb);
-            holder.audioTitle = (TextView) convertView.findViewById(R.id.row_title);
-            holder.audioDuration = (TextView) convertView.findViewById(R.id.audioDuration);
+            holder.audioThumb = convertView.findViewById(R.id.autioThumb);
+            holder.audioTitle = convertView.findViewById(R.id.row_title);
+            holder.audioDuration = convertView.findViewById(R.id.audioDuration);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -97,10 +97,10 @@ public class MusicAdapter extends BaseAdapter {
         // The duration is in milliseconds. For example, 215000 ms gives min 3 and seconds 35,
         // shown as "03:35". Minutes wrap at 60 and hour is not printed, so 3900000 ms (65 min)
         // shows as "05:00".
-        long sec = (musicList.get(position).getDuration());
-        long hour = (int) TimeUnit.MILLISECONDS.toHours(sec) % 24;
-        long min = (int) TimeUnit.MILLISECONDS.toMinutes(sec) % 60;
-        long seconds = (int) TimeUnit.MILLISECONDS.toSeconds(sec) % 60;
+        long durationMs = musicList.get(position).getDuration();
+        long hour = (int) TimeUnit.MILLISECONDS.toHours(durationMs) % 24;
+        long min = (int) TimeUnit.MILLISECONDS.toMinutes(durationMs) % 60;
+        long seconds = (int) TimeUnit.MILLISECONDS.toSeconds(durationMs) % 60;
         clickedHolder.audioDuration.setText(String.format("%02d:%02d", min, seconds));
 
         convertView.setOnClickListener(new View.OnClickListener() {

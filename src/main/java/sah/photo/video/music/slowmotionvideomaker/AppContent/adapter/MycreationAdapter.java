@@ -64,8 +64,6 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        int devicewidth = context.getResources().getDisplayMetrics().widthPixels;
-
         Glide.with(context)
                 .load(filePaths.get(position))
                 .apply(new RequestOptions().placeholder(R.mipmap.ic_launcher).centerCrop())
@@ -93,8 +91,8 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
             }
         });
         File file = new File(filePaths.get(position));
-        holder.nameText.setText("Name  :  " + new File(filePaths.get(position)).getName());
-        holder.sizeText.setText("Size  :  " + getFileSize(new File(String.valueOf(file))));
+        holder.nameText.setText("Name  :  " + file.getName());
+        holder.sizeText.setText("Size  :  " + getFileSize(file));
     }
 
     /**

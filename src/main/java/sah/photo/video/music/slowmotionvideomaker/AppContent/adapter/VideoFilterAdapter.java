@@ -51,8 +51,7 @@ public class VideoFilterAdapter extends RecyclerView.Adapter<VideoFilterAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_single_view, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_single_view, parent, false);
         ViewHolder viewHolder = new ViewHolder(v);
         return viewHolder;
     }

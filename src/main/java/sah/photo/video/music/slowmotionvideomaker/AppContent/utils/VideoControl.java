@@ -53,9 +53,9 @@ public class VideoControl {
         // Truncates to hundredths, so 456 becomes 45.
         mseconds=mseconds/10;
 
-        String percentTime =temp_hours+":"+temp_mins+":"+temp_secs+"."+(mseconds<10?"0"+mseconds:mseconds);
+        String formattedTime =temp_hours+":"+temp_mins+":"+temp_secs+"."+(mseconds<10?"0"+mseconds:mseconds);
 
-        return  percentTime;
+        return  formattedTime;
 
     }
     /**
@@ -69,9 +69,9 @@ public class VideoControl {
         String temp_hours = hours<10?"0"+Long.toString(hours):Long.toString(hours);
         String temp_mins = mins<10?"0"+Long.toString(mins):Long.toString(mins);
         String temp_secs = secs<10?"0"+Long.toString(secs):Long.toString(secs);
-        String percentTime =temp_hours+":"+temp_mins+":"+temp_secs;
+        String formattedTime =temp_hours+":"+temp_mins+":"+temp_secs;
 
-        return  percentTime;
+        return  formattedTime;
 
     }
     /**
