@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
@@ -29,7 +28,7 @@ public class MainActivity extends BaseActivity implements MycreationAdapter.Onrv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         ((TextView) findViewById(R.id.toolbarTitle)).setTypeface(setBoldFont());
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);

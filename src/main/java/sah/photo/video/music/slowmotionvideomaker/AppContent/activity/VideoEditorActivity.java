@@ -3,8 +3,6 @@ package sah.photo.video.music.slowmotionvideomaker.AppContent.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.VideoView;
 
 import sah.photo.video.music.slowmotionvideomaker.AppContent.utils.ConstantFlag;
 import sah.photo.video.music.slowmotionvideomaker.AppContent.utils.VideoControl;
@@ -25,9 +23,9 @@ public class VideoEditorActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.video_editor);
         videoEditorActivity = this;
         videoPath = getIntent().getStringExtra(ConstantFlag.VIDEO_KEY);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
 
-        VideoControl.injectVideo(this, (VideoView) findViewById(R.id.videoView), videoPath);
+        VideoControl.injectVideo(this, findViewById(R.id.videoView), videoPath);
         findViewById(R.id.btnText).setOnClickListener(this);
         findViewById(R.id.btnEmoji).setOnClickListener(this);
     }

@@ -743,7 +743,7 @@ public class VideoSpeedOldActivity extends BaseActivity implements View.OnClickL
                 public void onMediaScannerConnected() {
                 }
 
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                 }
             });
             Intent intent = new Intent(VideoSpeedOldActivity.this, VideoEditorActivity.class);
